@@ -1,0 +1,13 @@
+package se.valvifen.cellatlas;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "se.valvifen.cellatlas.china";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "china";
+  public static final int VERSION_CODE = 59;
+  public static final String VERSION_NAME = "2.3.3";
+}
