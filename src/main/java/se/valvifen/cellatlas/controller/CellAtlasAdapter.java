@@ -151,7 +151,7 @@ public class CellAtlasAdapter extends RecyclerView.Adapter<CellAtlasViewHolder> 
             } else {
                 // If there are several follow up strings: inflate as many rows as there are strings
                 LayoutInflater inflater = LayoutInflater.from(mContext);
-                ArrayList<String> list = item.getTextStrings(mContext);
+                String[] list = item.getTextStrings(mContext);
                 for (String str : list) {
                     View rowView = inflater.inflate(R.layout.cell_atlas_body_text, cellTextContainer, false);
                     TextView tv = rowView.findViewById(R.id.cell_atlas_body_text_text);

@@ -75,21 +75,6 @@ class StartActivity : AppCompatActivity(), FragmentNavigator {
         }
     }
 
-    override fun navigateToFragment(
-        fragment: Fragment,
-        backstackTag: String,
-        addToBackstack: Boolean?,
-        clearBackStack: Boolean
-    ) {
-        // The nullable Boolean is forced non-null here, so a null addToBackstack throws; the call
-        // resolves to the four-argument Boolean overload below.
-        navigateToFragment(fragment, backstackTag, addToBackstack!!, clearBackStack)
-    }
-
-    override fun navigateToFragment(fragment: Fragment, backstackTag: String, addToBackstack: Boolean?) {
-        navigateToFragment(fragment, backstackTag, addToBackstack!!)
-    }
-
     override fun onSaveInstanceState(outState: Bundle) {
         // The tag is what onBackPressed and onRequestPermissionsResult use to find the active
         // fragment, so it has to survive recreation.
@@ -186,7 +171,7 @@ class StartActivity : AppCompatActivity(), FragmentNavigator {
      * @param name Tag for the fragment
      * @param addToBackStack Whether to add fragment to backstack or not
      */
-    fun navigateToFragment(fragment: Fragment, name: String, addToBackStack: Boolean) {
+    override fun navigateToFragment(fragment: Fragment, name: String, addToBackStack: Boolean) {
         Log.d("atte2", "navigateToFragment: ${fragment.javaClass.simpleName}")
         // Any CellAtlasPageFragment is removed first so it is not left behind in the container
         // when the new fragment replaces the current one.
@@ -211,7 +196,7 @@ class StartActivity : AppCompatActivity(), FragmentNavigator {
         mCurrentFragmentTag = name
     }
 
-    fun navigateToFragment(fragment: Fragment, name: String, addToBackStack: Boolean, pop: Boolean) {
+    override fun navigateToFragment(fragment: Fragment, name: String, addToBackStack: Boolean, pop: Boolean) {
         clearBackStack()
 
         val fm = supportFragmentManager

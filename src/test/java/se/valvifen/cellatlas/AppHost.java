@@ -1,0 +1,57 @@
+package se.valvifen.cellatlas;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import se.valvifen.cellatlas.view.StartActivity;
+
+/**
+ * The host's part that Android does for the app and Robolectric leaves out: the manifest's content
+ * providers are created at process start, before the launcher activity.
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void createProviders() throws Exception {
+        final android.content.Context context = RuntimeEnvironment.getApplication();
+        final ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo info : providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+        }
+    }
+
+    /** Starts the launcher activity as the phone would and lets its first frame settle. */
+    public static ActivityController<StartActivity> start() throws Exception {
+        createProviders();
+        final ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    /** Runs what is due on the main looper, and what Picasso's background thread hands back. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) throws InterruptedException {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle();
+    }
+}
