@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import se.valvifen.cellatlas.util.PreferenceUtils;
 import se.valvifen.cellatlas.view.StartActivity;
 
 /**
@@ -39,6 +40,12 @@ public final class AppHost {
         final ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
         idle();
         return controller;
+    }
+
+    /** Starts the app for a user who has accepted the privacy policy before. */
+    public static ActivityController<StartActivity> startAccepted() throws Exception {
+        PreferenceUtils.setReadPrivacyPolicy(RuntimeEnvironment.getApplication());
+        return start();
     }
 
     /** Runs what is due on the main looper, and what Picasso's background thread hands back. */

@@ -140,7 +140,8 @@ public class CellAtlasPageFragment extends Fragment {
         // Only the upper bound is checked; a negative index throws.
         if(indicatorToColor < mIndicators.size()) {
             // The indicator background drawable must be a GradientDrawable, or this cast fails.
-            GradientDrawable indicatorDrawable = (GradientDrawable) mIndicators.get(indicatorToColor).getBackground();
+            // Dots inflated from one resource share its state, so each is mutated before colouring.
+            GradientDrawable indicatorDrawable = (GradientDrawable) mIndicators.get(indicatorToColor).getBackground().mutate();
             indicatorDrawable.setColor(color);
         }
     }
