@@ -7,11 +7,15 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import se.valvifen.cellatlas.util.PreferenceUtils;
 import se.valvifen.cellatlas.view.StartActivity;
@@ -26,6 +30,11 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     public static void createProviders() throws Exception {
+        // Each Robolectric test has its own data directory, while FileProvider keeps the paths of
+        // the first in a static cache: a new process starts with none.
+        final Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         final android.content.Context context = RuntimeEnvironment.getApplication();
         final ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
