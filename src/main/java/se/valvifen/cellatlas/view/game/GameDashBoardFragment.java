@@ -363,7 +363,7 @@ public class GameDashBoardFragment extends Fragment implements
 
                     // The fraction of the whole game's time, for example 30000 / 60000 = 0.5.
                     final float percent = (float) millisUntilFinished / TIME_GAMEPLAY;
-                    final int roundToZero = Math.round((float) millisUntilFinished / 1000);
+                    final int roundToZero = (int) (millisUntilFinished / 1000);
                     // Add one second so the countdown starts at 60 seconds.
                     int roundToSixty = roundToZero + 1;
                     mGameTimeProgressView.setProgress(percent, roundToSixty);

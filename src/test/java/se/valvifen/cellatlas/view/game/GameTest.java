@@ -156,6 +156,7 @@ public class GameTest {
         final ArrayList<GameModelObject> dealt = state.getParcelableArrayList("gameObjects");
         assertEquals(5, dealt.size());
         assertEquals("1/30", text(activity, R.id.game_level_text));
+        assertEquals("60", text(activity, R.id.progress_text));
         final String title = dealt.get(state.getInt("correctPosition")).getTitle(activity);
         assertEquals(title, text(activity, R.id.game_correct_cell_text));
         for (int i = 0; i < 9; i++) {
