@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,11 @@ public final class AppHost {
     public static ActivityController<StartActivity> startAccepted() throws Exception {
         PreferenceUtils.setReadPrivacyPolicy(RuntimeEnvironment.getApplication());
         return start();
+    }
+
+    /** The screen in the activity's fragment container. */
+    public static Fragment current(StartActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** Runs what is due on the main looper, and what Picasso's background thread hands back. */

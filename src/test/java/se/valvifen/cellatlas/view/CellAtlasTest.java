@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,10 +37,6 @@ import se.valvifen.cellatlas.model.CellAtlasModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class CellAtlasTest {
-
-    static Fragment current(StartActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
 
     static RecyclerView list(StartActivity activity) {
         return activity.findViewById(R.id.recyclerView);
@@ -121,7 +116,7 @@ public class CellAtlasTest {
         row(activity, "Sickle cells").getCellImageLayout().getChildAt(1).performClick();
         AppHost.idleFor(500);
 
-        assertTrue(current(activity) instanceof CellAtlasPageFragment);
+        assertTrue(AppHost.current(activity) instanceof CellAtlasPageFragment);
         assertEquals("Sickle cells", activity.getTitle().toString());
         assertEquals("Sickle cells", ((TextView) activity.findViewById(R.id.cell_atlas_page_title)).getText().toString());
         final ViewPager pager = activity.findViewById(R.id.cell_atlas_page_view);
@@ -146,7 +141,7 @@ public class CellAtlasTest {
 
         activity.onBackPressed();
         AppHost.idleFor(500);
-        assertTrue(current(activity) instanceof CellAtlasFragment);
+        assertTrue(AppHost.current(activity) instanceof CellAtlasFragment);
         assertTrue(expanded(row(activity, "Sickle cells")));
     }
 

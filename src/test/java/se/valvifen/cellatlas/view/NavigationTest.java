@@ -24,7 +24,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +41,6 @@ import se.valvifen.cellatlas.view.game.GameStartFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-
-    static Fragment current(StartActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
 
     static PrivacyPolicyDialog policyDialog(StartActivity activity) {
         return (PrivacyPolicyDialog) activity.getSupportFragmentManager().findFragmentByTag(PrivacyPolicyDialog.TAG);
@@ -139,7 +134,7 @@ public class NavigationTest {
                 {"Info", InfoFragment.class}, {"Contact", ContactFragment.class}};
         for (Object[] screen : screens) {
             clickDrawerRow(activity, (String) screen[0]);
-            assertEquals(screen[1], current(activity).getClass());
+            assertEquals(screen[1], AppHost.current(activity).getClass());
         }
 
         final String[][] links = {{"Proficiency testing", "https://www.valvifen.se/proficiency-testing/"},
@@ -167,7 +162,7 @@ public class NavigationTest {
 
         list.getChildAt(0).performClick();
         AppHost.idleFor(500);
-        assertTrue(current(activity) instanceof StartScreenFragment);
+        assertTrue(AppHost.current(activity) instanceof StartScreenFragment);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
@@ -205,10 +200,10 @@ public class NavigationTest {
         for (Object[] screen : screens) {
             activity.findViewById((Integer) screen[0]).performClick();
             AppHost.idleFor(500);
-            assertEquals(screen[1], current(activity).getClass());
+            assertEquals(screen[1], AppHost.current(activity).getClass());
             activity.onBackPressed();
             AppHost.idleFor(500);
-            assertTrue(current(activity) instanceof StartScreenFragment);
+            assertTrue(AppHost.current(activity) instanceof StartScreenFragment);
         }
         final Object[][] links = {{R.id.start_education_card, "https://www.valvifen.se/education/"},
                 {R.id.start_videos_card, "https://www.youtube.com/@valvifen"}};
@@ -238,7 +233,7 @@ public class NavigationTest {
 
         CellAtlasTest.tap(activity, "Erythrocytes");
         clickBranding(activity);
-        assertTrue(current(activity) instanceof StartScreenFragment);
+        assertTrue(AppHost.current(activity) instanceof StartScreenFragment);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         activity.onBackPressed();
@@ -300,7 +295,7 @@ public class NavigationTest {
         assertEquals("file:///android_asset/privacy_policy.html", shadowOf(webView).getLastLoadedUrl());
         activity.findViewById(R.id.privacy_ok).performClick();
         AppHost.idleFor(500);
-        assertTrue(current(activity) instanceof StartScreenFragment);
+        assertTrue(AppHost.current(activity) instanceof StartScreenFragment);
     }
 
     @Test

@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -54,10 +53,6 @@ import se.valvifen.cellatlas.view.StartScreenFragment;
 public class GameTest {
     private static final long FLIP_MILLIS = 1500;
 
-    static Fragment current(StartActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     static String text(StartActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -65,7 +60,7 @@ public class GameTest {
     /** The game's own saved state tells which cells were dealt and which one is right. */
     static Bundle state(StartActivity activity) {
         final Bundle bundle = new Bundle();
-        current(activity).onSaveInstanceState(bundle);
+        AppHost.current(activity).onSaveInstanceState(bundle);
         return bundle;
     }
 
@@ -125,14 +120,14 @@ public class GameTest {
         assertEquals("Monocyte", text(activity, R.id.high_score_selected_slice_text));
         activity.findViewById(R.id.high_score_selected_slice_text_container).performClick();
         AppHost.idleFor(500);
-        assertTrue(current(activity) instanceof ClassificationFragment);
+        assertTrue(AppHost.current(activity) instanceof ClassificationFragment);
         assertEquals("The cell you picked", text(activity, R.id.classification_header_text));
         final ViewGroup row = (ViewGroup) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0);
         final ViewGroup images = row.findViewById(R.id.image_layout);
         assertEquals(View.VISIBLE, images.getVisibility());
         images.getChildAt(0).performClick();
         AppHost.idleFor(500);
-        assertTrue(current(activity) instanceof CellAtlasPageFragment);
+        assertTrue(AppHost.current(activity) instanceof CellAtlasPageFragment);
 
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("highScoreLevel", 30).putFloat("highScoreTime", 42000).commit();
         activity = openQuizStart();
@@ -141,7 +136,7 @@ public class GameTest {
         assertEquals("Help", menu.getItem(0).getTitle().toString());
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
         AppHost.idleFor(500);
-        assertTrue(current(activity) instanceof GameHowToPlayFragment);
+        assertTrue(AppHost.current(activity) instanceof GameHowToPlayFragment);
     }
 
     @Test
@@ -193,12 +188,12 @@ public class GameTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppHost.idle();
-        assertTrue(current(activity) instanceof GameDashBoardFragment);
+        assertTrue(AppHost.current(activity) instanceof GameDashBoardFragment);
         activity.onBackPressed();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idleFor(500);
-        assertTrue(current(activity) instanceof GameStartFragment);
+        assertTrue(AppHost.current(activity) instanceof GameStartFragment);
     }
 
     static StartActivity levelWonThenTimeUp() throws Exception {
@@ -213,7 +208,7 @@ public class GameTest {
     @Test
     public void timeRunningOutEndsOnTheEndScreen() throws Exception {
         final StartActivity activity = levelWonThenTimeUp();
-        assertTrue(current(activity) instanceof GameEndFragment);
+        assertTrue(AppHost.current(activity) instanceof GameEndFragment);
         assertEquals("Time is up", text(activity, R.id.game_end_top_text));
         assertEquals("Passed 1 of 30 levels", text(activity, R.id.game_end_result_levels_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.game_end_result_pie_container).getVisibility());
@@ -234,7 +229,7 @@ public class GameTest {
         // the branding icon returns to the start screen and removes the end screen
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(0).getActionView().performClick();
         AppHost.idleFor(500);
-        assertTrue(current(activity) instanceof StartScreenFragment);
+        assertTrue(AppHost.current(activity) instanceof StartScreenFragment);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(GameEndFragment.class.getName()));
     }
 
@@ -257,7 +252,7 @@ public class GameTest {
             tapRight(activity);
         }
 
-        assertTrue(current(activity) instanceof GameEndFragment);
+        assertTrue(AppHost.current(activity) instanceof GameEndFragment);
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals(30, preferences.getInt("highScoreLevel", -1));
         final float millis = preferences.getFloat("highScoreTime", 0);
@@ -268,7 +263,7 @@ public class GameTest {
 
         activity.findViewById(R.id.game_end_review_quiz).performClick();
         AppHost.idleFor(500);
-        assertTrue(current(activity) instanceof ClassificationFragment);
+        assertTrue(AppHost.current(activity) instanceof ClassificationFragment);
         assertEquals("The cells of your game", text(activity, R.id.classification_header_text));
         assertEquals(titles.size(), ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
@@ -276,7 +271,7 @@ public class GameTest {
         AppHost.idleFor(500);
         activity.findViewById(R.id.game_end_retry_quiz).performClick();
         AppHost.idleFor(500 + FLIP_MILLIS);
-        assertTrue(current(activity) instanceof GameDashBoardFragment);
+        assertTrue(AppHost.current(activity) instanceof GameDashBoardFragment);
         assertEquals("1/30", text(activity, R.id.game_level_text));
     }
 
