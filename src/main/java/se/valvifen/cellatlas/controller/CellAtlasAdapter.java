@@ -137,6 +137,8 @@ public class CellAtlasAdapter extends RecyclerView.Adapter<CellAtlasViewHolder> 
         // Setup the cell text container that will contain the follow up text string
         holder.getCellTextContainer().removeAllViews();
         if (item.getCellBodyTextResId() != 0) {
+            // A recycled holder may have hidden the arrow for a row without follow up text
+            holder.getArrowImage().setVisibility(View.VISIBLE);
             final LinearLayout cellTextContainer = holder.getCellTextContainer();
             // A string resource means a single body text; any other resource type is treated as a
             // list of strings.

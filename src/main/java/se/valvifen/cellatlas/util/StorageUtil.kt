@@ -31,12 +31,12 @@ object StorageUtil {
     @JvmStatic
     fun saveImage(bitmap: Bitmap, filePath: String) {
         try {
-            val fos = FileOutputStream(filePath)
-            // PNG is lossless, so the quality value of 100 is ignored. If compress throws, the
-            // stream is not closed. Only IOException is caught, and it is just logged.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            // PNG is lossless, so the quality value of 100 is ignored. The stream is closed even
+            // if compress throws. Only IOException is caught, and it is just logged.
+            FileOutputStream(filePath).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            }
         } catch (e: IOException) {
             Log.d("StorageUtils", "Error accessing file: " + e.message)
         }

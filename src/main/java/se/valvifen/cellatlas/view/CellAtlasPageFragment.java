@@ -82,6 +82,7 @@ public class CellAtlasPageFragment extends Fragment {
         final TypedArray array = getResources().obtainTypedArray(getArguments().getInt(CellAtlasFragment.CELL_IMAGE_ARRAY_RES_ID));
         // One dot per entry in the same image array the adapter pages through.
         initializeIndicator(view, array.length());
+        array.recycle();
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -71,9 +71,10 @@ class PrivacyPolicyDialog : DialogFragment() {
 
     private fun openPrivacyPolicy() {
         // The handler is called off the main thread, so it must do its own switch back before
-        // touching views.
-        lifecycleScope.launch(Dispatchers.IO) {
-            PrivacyPolicyHandler.show(requireActivity() as AppCompatActivity)
+        // touching views. It runs in the activity's scope, as the dialog may be dismissed first.
+        val activity = requireActivity() as AppCompatActivity
+        activity.lifecycleScope.launch(Dispatchers.IO) {
+            PrivacyPolicyHandler.show(activity)
         }
     }
 

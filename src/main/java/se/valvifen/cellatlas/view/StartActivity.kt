@@ -1,5 +1,6 @@
 package se.valvifen.cellatlas.view
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Color
@@ -15,6 +16,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.ListView
+import android.widget.Toast
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -287,13 +289,14 @@ class StartActivity : AppCompatActivity(), FragmentNavigator {
         }
         mDrawerToggle = toggleListener
 
-        // Runs after every back stack change: updates the Up arrow and logs the fragment now in
-        // the container as a screen view.
+        // Runs after every back stack change: updates the Up arrow, makes the fragment now in the
+        // container the current one and logs it as a screen view.
         mOnBackStackChangedListener = FragmentManager.OnBackStackChangedListener {
             shouldDisplayHomeUp()
 
             val activeFragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
             if (activeFragment != null) {
+                mCurrentFragmentTag = activeFragment.tag
                 // log the now visible fragment as a screen view
                 Analytics.getInstance(this@StartActivity)
                     .logScreen(this@StartActivity, activeFragment.javaClass.simpleName)
@@ -361,8 +364,14 @@ class StartActivity : AppCompatActivity(), FragmentNavigator {
     }
 
     private fun launchUrl(url: String) {
-        // open the url after a short delay
-        Handler().postDelayed({ startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }, 300)
+        // open the url after a short delay; without an app for it a toast is shown instead
+        Handler().postDelayed({
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(this, R.string.launch_url_no_browser, Toast.LENGTH_SHORT).show()
+            }
+        }, 300)
     }
 
     private inner class DrawerItemOnClickListener : AdapterView.OnItemClickListener {

@@ -1,5 +1,6 @@
 package se.valvifen.cellatlas.view
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -8,6 +9,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
@@ -88,8 +90,11 @@ class StartScreenFragment : Fragment(), View.OnClickListener {
 
     private fun launchUrl(url: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        // If no app can handle the view intent, startActivity throws ActivityNotFoundException,
-        // and nothing here catches it.
-        startActivity(intent)
+        // If no app can handle the view intent, a toast is shown instead of a crash.
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(activity, R.string.launch_url_no_browser, Toast.LENGTH_SHORT).show()
+        }
     }
 }

@@ -72,6 +72,12 @@ public class CellAtlasTest {
 
         assertEquals("Cell atlas", activity.getTitle().toString());
         assertEquals(6, list(activity).getAdapter().getItemCount());
+        // a holder recycled from a menu row to a row with text shows the arrow again
+        final CellAtlasViewHolder recycled = row(activity, "Hematopoiesis");
+        assertEquals(View.INVISIBLE, recycled.getArrowImage().getVisibility());
+        list(activity).getAdapter().bindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.getArrowImage().getVisibility());
+        list(activity).getAdapter().bindViewHolder(recycled, 1);
         tap(activity, "About the cell atlas");
         assertTrue(expanded(row(activity, "About the cell atlas")));
 

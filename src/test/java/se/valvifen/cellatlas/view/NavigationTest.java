@@ -97,7 +97,7 @@ public class NavigationTest {
         assertFalse(PreferenceUtils.hasReadPrivacyPolicy(activity));
     }
 
-    static void clickDrawerRow(StartActivity activity, String title) throws InterruptedException {
+    public static void clickDrawerRow(StartActivity activity, String title) throws InterruptedException {
         final ListView list = activity.findViewById(R.id.drawer_list);
         for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
             final View row = list.getAdapter().getView(i, null, list);

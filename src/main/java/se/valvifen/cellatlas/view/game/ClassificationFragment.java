@@ -57,7 +57,10 @@ public class ClassificationFragment extends Fragment implements CellAtlasAdapter
         int headerTextResId = getArguments().getInt(EXTRA_HEADER_TEXT_RES_ID, -1);
         if (headerTextResId != -1) {
             final TextView headerText = (TextView) view.findViewById(R.id.classification_header_text);
-            headerText.setText(headerTextResId);
+            // An empty list keeps the empty-results text that createList set
+            if (!mItemData.isEmpty()) {
+                headerText.setText(headerTextResId);
+            }
             headerText.setVisibility(View.VISIBLE);
         }
     }

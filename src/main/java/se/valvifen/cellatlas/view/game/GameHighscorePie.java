@@ -200,7 +200,7 @@ public class GameHighscorePie extends View {
 
             // Calculate interpolated color
             float fraction = Math.min(timeInMillis <= COLOR_MIN_TIME_MILLIS ? 0 :
-                    (float) (timeInMillis - COLOR_MIN_TIME_MILLIS) / (float) (COLOR_MAX_TIME_MILLIS), 1f);
+                    (float) (timeInMillis - COLOR_MIN_TIME_MILLIS) / (float) (COLOR_MAX_TIME_MILLIS - COLOR_MIN_TIME_MILLIS), 1f);
             this.sliceColor = (int) mArgbEvaluator.evaluate(fraction, mTimeMinColor, mTimeMaxColor);
 
             this.startSweepAngle = startSweepAngle;

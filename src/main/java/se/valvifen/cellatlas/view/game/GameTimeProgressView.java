@@ -81,9 +81,9 @@ public class GameTimeProgressView extends LinearLayout {
 
         // Calculate interpolated color
         int targetColor = (int) mArgbEvaluator.evaluate(progress, mProgressEmptyColor, mProgressFullColor);
-        // The tint calls are only made above Lollipop; on older versions the colours stay
+        // The tint calls are only made from Lollipop on; on older versions the colours stay
         // unchanged.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mClockView.setImageTintList(ColorStateList.valueOf(targetColor));
             mProgressText.setTextColor(targetColor);
             mProgressBar.setProgressTintList(ColorStateList.valueOf(targetColor));

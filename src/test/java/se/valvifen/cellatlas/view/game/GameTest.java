@@ -46,6 +46,7 @@ import se.valvifen.cellatlas.model.CellAtlasModel;
 import se.valvifen.cellatlas.model.GameModelObject;
 import se.valvifen.cellatlas.util.PreferenceUtils;
 import se.valvifen.cellatlas.view.CellAtlasPageFragment;
+import se.valvifen.cellatlas.view.NavigationTest;
 import se.valvifen.cellatlas.view.StartActivity;
 import se.valvifen.cellatlas.view.StartScreenFragment;
 
@@ -182,6 +183,12 @@ public class GameTest {
         AppHost.idleFor(500 + FLIP_MILLIS);
         assertEquals("2/30", text(activity, R.id.game_level_text));
         assertEquals(5, state(activity).getParcelableArrayList("gameObjects").size());
+
+        // a screen opened from the drawer goes back to the game, which still asks before leaving
+        NavigationTest.clickDrawerRow(activity, "Info");
+        activity.onBackPressed();
+        AppHost.idleFor(500);
+        assertTrue(AppHost.current(activity) instanceof GameDashBoardFragment);
 
         // back asks first: cancel stays, yes leaves to the quiz start
         activity.onBackPressed();
