@@ -32,9 +32,8 @@ public class StartViewCard extends CardView {
 
     private void initViews(final Context context, final AttributeSet attrs) {
         final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.StartViewCard, 0, 0);
-        // Styleable indices: 1 is the card image, 0 is the card text
-        final Drawable drawable = array.getDrawable(1);
-        final String text = array.getString(0);
+        final Drawable drawable = array.getDrawable(R.styleable.StartViewCard_startCardThumbnail);
+        final String text = array.getString(R.styleable.StartViewCard_startCardText);
         // Values are already read out, so the array can be recycled before the views are set.
         array.recycle();
 

@@ -90,9 +90,7 @@ public class GameEndFragment extends Fragment implements GameHighscorePie.OnPieS
         } else if (getArguments().containsKey("levelsCompleted")) {
             topTextView.setText(R.string.game_result_not_successful_title);
             TextView levelsTextView = root.findViewById(R.id.game_end_result_levels_text);
-            // 30 is the total level count shown to the player; GameStartFragment uses the same
-            // total.
-            levelsTextView.setText(getString(R.string.game_passed_level_of_total, getArguments().getInt("levelsCompleted"), 30));
+            levelsTextView.setText(getString(R.string.game_passed_level_of_total, getArguments().getInt("levelsCompleted"), GameDashBoardFragment.LEVELS_TO_COMPLETE));
             levelsTextView.setVisibility(View.VISIBLE);
             // true marks the last slice as the failed level, coloured with the slowest-time
             // colour.

@@ -131,16 +131,17 @@ public class GameStartFragment extends Fragment implements Serializable, GameHig
         // -1 means the game has never been played.
         int passedLevel = preferences.getInt(GameStartFragment.HIGHSCORE_PASSED_LEVEL, -1);
 
-        // 30 is the total level count; reaching it means every level was passed, so the best time
-        // is shown instead of a level count.
-        if (passedLevel >= 30) {
-            // A time is only shown for a finished game; 60000 is used if none is stored.
-            float score = preferences.getFloat(HIGHSCORE_TIME, 60000F);
+        // Reaching the total level count means every level was passed, so the best time is shown
+        // instead of a level count.
+        if (passedLevel >= GameDashBoardFragment.LEVELS_TO_COMPLETE) {
+            // A time is only shown for a finished game; the whole game time is used if none is
+            // stored.
+            float score = preferences.getFloat(HIGHSCORE_TIME, GameDashBoardFragment.TIME_GAMEPLAY);
             ((TextView) root.findViewById(R.id.high_score_time)).setText(getString(R.string.game_high_score_time, score));
         } else {
             if (passedLevel != -1) {
                 // The game has been played
-                ((TextView) root.findViewById(R.id.high_score_time)).setText(getString(R.string.game_passed_level_of_total, passedLevel, 30));
+                ((TextView) root.findViewById(R.id.high_score_time)).setText(getString(R.string.game_passed_level_of_total, passedLevel, GameDashBoardFragment.LEVELS_TO_COMPLETE));
             } else {
                 ((TextView) root.findViewById(R.id.high_score_time)).setText(getString(R.string.game_not_played));
                 // With no game played, the pie, the selected-slice text and the share button are
