@@ -24,7 +24,7 @@ class PrivacyPolicyHandler {
 
             try {
                 val privacyPolicyFileName = activity.getString(R.string.privacy_policy_file)
-                val file = activity.assets.open(privacyPolicyFileName)
+                val inputStream = activity.assets.open(privacyPolicyFileName)
 
                 // Create a temporary file
                 val cacheDir = File(activity.applicationContext.cacheDir.absolutePath)
@@ -36,7 +36,7 @@ class PrivacyPolicyHandler {
                 val outFile = File(cacheDir, privacyPolicyFileName)
 
                 // Copy file contents to a temp file
-                file.use { input ->
+                inputStream.use { input ->
                     FileOutputStream(outFile).use { output -> input.copyTo(output) }
                 }
 

@@ -142,9 +142,9 @@ public class CellAtlasAdapter extends RecyclerView.Adapter<CellAtlasViewHolder> 
             final LinearLayout cellTextContainer = holder.getCellTextContainer();
             // A string resource means a single body text; any other resource type is treated as a
             // list of strings.
-            String check = mContext.getResources().getResourceTypeName(item.getCellBodyTextResId());
+            String resourceType = mContext.getResources().getResourceTypeName(item.getCellBodyTextResId());
 
-            if (check.equals("string")) {
+            if (resourceType.equals("string")) {
                 // If there is one follow up string: create a TextView and add it to the container
                 TextView txt = new TextView(mContext);
                 txt.setText(item.getCellBodyTextResId());

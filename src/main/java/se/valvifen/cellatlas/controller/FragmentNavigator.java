@@ -13,17 +13,17 @@ public interface FragmentNavigator {
      *
      * @param fragment  Fragment to navigate to.
      * @param tag       Fragment tag
-     * @param animate   true if animation between this and the previous fragment should be used, else false
+     * @param addToBackStack  true if the current fragment should be added to the navigation stack, else false
      */
-    void navigateToFragment(final Fragment fragment, final String tag, final Boolean animate);
+    void navigateToFragment(final Fragment fragment, final String tag, final boolean addToBackStack);
 
     /**
      * Navigate to the given fragment and add the current fragment to the navigation stack.
      *
      * @param fragment  Fragment to navigate to.
      * @param tag       Fragment tag
-     * @param animate   true if fade animation between this and the previous fragment should be used, else false
-     * @param keepHost  true if fragment host container should currently be in view, else false
+     * @param addToBackStack  true if the current fragment should be added to the navigation stack, else false
+     * @param replace         true if the fragment should replace the one in the container, false to add it on top
      */
-    void navigateToFragment(final Fragment fragment, final String tag, final Boolean animate, final boolean keepHost);
+    void navigateToFragment(final Fragment fragment, final String tag, final boolean addToBackStack, final boolean replace);
 }

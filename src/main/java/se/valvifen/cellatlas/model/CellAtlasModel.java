@@ -347,7 +347,7 @@ public enum CellAtlasModel {
 	
 	/**
 	 * Five-argument form for cell pages that have images but no quiz. The quiz id is forced to 0,
-	 * so callers of getQuizImages must treat 0 as "no quiz" for these entries.
+	 * so callers of getQuizImagesResId must treat 0 as "no quiz" for these entries.
 	 */
 	private CellAtlasModel(int cellTitle, int cellBodyText, int cellImageResId, int childArrayResId, int cellImagesArrayResId) {
 		this(cellTitle, cellBodyText, cellImageResId, childArrayResId, cellImagesArrayResId, 0);
@@ -422,10 +422,9 @@ public enum CellAtlasModel {
 	}
 	
 	/**
-	 * Returns the quiz array resource id despite the name. A value of 0 means the entry has no
-	 * quiz.
+	 * A value of 0 means the entry has no quiz.
 	 */
-	public int getQuizImages() {
+	public int getQuizImagesResId() {
 		return mQuizImagesResId;
 	}
 }

@@ -32,7 +32,7 @@ public class GameModelObject implements Parcelable {
     public GameModelObject(final Context context, final CellAtlasModel model) {
         mModel = model;
 
-        final TypedArray quizImages = context.getResources().obtainTypedArray(model.getQuizImages());
+        final TypedArray quizImages = context.getResources().obtainTypedArray(model.getQuizImagesResId());
         // Picks a random index in [0, length). If that entry is not a resource, the cell's own
         // image is used instead. An empty quiz array throws, because nextInt(0) rejects a bound of
         // zero.

@@ -132,7 +132,7 @@ public class CellAtlasFragment extends Fragment implements CellAtlasAdapterInter
 
     @Override
     public void onItemImageClicked(final CellAtlasViewHolder holder, final int imagePosition) {
-        final CellAtlasPageFragment cellAtlasFragment = new CellAtlasPageFragment();
+        final CellAtlasPageFragment cellAtlasPageFragment = new CellAtlasPageFragment();
 
         final Bundle bundle = new Bundle();
         // These keys are read by CellAtlasPageFragment: image array, single image, start index and
@@ -142,9 +142,9 @@ public class CellAtlasFragment extends Fragment implements CellAtlasAdapterInter
         bundle.putInt(CELL_IMAGE_ARRAY_POSITION, imagePosition);
         bundle.putString(CELL_TITLE, holder.getCellTitle().getText().toString());
 
-        cellAtlasFragment.setArguments(bundle);
+        cellAtlasPageFragment.setArguments(bundle);
 
-        ((StartActivity) getActivity()).navigateToFragment(cellAtlasFragment, cellAtlasFragment.getClass().getName(), true, false);
+        ((StartActivity) getActivity()).navigateToFragment(cellAtlasPageFragment, cellAtlasPageFragment.getClass().getName(), true, false);
     }
 
     @Override

@@ -86,24 +86,24 @@ public class CellAtlasPageFragment extends Fragment {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(final int i, final float v, final int i1) {
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(final int i) {
+            public void onPageSelected(final int position) {
                 // Null when that page has no image to reset; the zoom reset is then skipped.
                 final CellAtlasPageImage imageToReset = cellAtlasPageAdapter.getItemAt(mLastPage);
                 if(imageToReset != null ) {
                     imageToReset.resetScale();
                 }
                 colorIndicator(mLastPage, getResources().getColor(R.color.colorDarkGrey));
-                colorIndicator(i, getResources().getColor(R.color.colorBlue));
-                mLastPage = i;
+                colorIndicator(position, getResources().getColor(R.color.colorBlue));
+                mLastPage = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(final int i) {
+            public void onPageScrollStateChanged(final int state) {
 
             }
         });

@@ -137,9 +137,9 @@ class StartActivity : AppCompatActivity(), FragmentNavigator {
     private fun removeCurrentFragment() {
         if (supportFragmentManager.backStackEntryCount != 0) {
             val ft = supportFragmentManager.beginTransaction()
-            val ff = supportFragmentManager.findFragmentById(R.id.fragment_container)
-            if (ff != null) {
-                ft.remove(ff)
+            val currentFragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
+            if (currentFragment != null) {
+                ft.remove(currentFragment)
             }
             ft.commit()
         }
@@ -198,15 +198,15 @@ class StartActivity : AppCompatActivity(), FragmentNavigator {
         mCurrentFragmentTag = name
     }
 
-    override fun navigateToFragment(fragment: Fragment, name: String, addToBackStack: Boolean, pop: Boolean) {
+    override fun navigateToFragment(fragment: Fragment, name: String, addToBackStack: Boolean, replace: Boolean) {
         clearBackStack()
 
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
         ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, android.R.animator.fade_in, android.R.animator.fade_out)
-        // With pop false the fragment is added on top of whatever is in the container, so earlier
+        // With replace false the fragment is added on top of whatever is in the container, so earlier
         // fragments stay attached beneath it.
-        if (pop) {
+        if (replace) {
             ft.replace(R.id.fragment_container, fragment, name)
         } else {
             ft.add(R.id.fragment_container, fragment, name)
@@ -358,9 +358,9 @@ class StartActivity : AppCompatActivity(), FragmentNavigator {
         ft.commit()
     }
 
-    private fun startFragment(fragment: Fragment, title: String) {
+    private fun startFragment(fragment: Fragment, tag: String) {
         // navigate after a short delay
-        Handler().postDelayed({ navigateToFragment(fragment, title, true) }, 300)
+        Handler().postDelayed({ navigateToFragment(fragment, tag, true) }, 300)
     }
 
     private fun launchUrl(url: String) {

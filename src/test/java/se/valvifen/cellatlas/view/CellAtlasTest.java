@@ -200,8 +200,8 @@ public class CellAtlasTest {
             } else if (res.getString(model.getCellBodyTextResId()).isEmpty()) {
                 fail(model + " intro text");
             }
-            if (model.getQuizImages() != 0) {
-                assertDrawables(res, model + " quiz", model.getQuizImages());
+            if (model.getQuizImagesResId() != 0) {
+                assertDrawables(res, model + " quiz", model.getQuizImagesResId());
             }
         }
         assertEquals(EnumSet.allOf(CellAtlasModel.class), reached);

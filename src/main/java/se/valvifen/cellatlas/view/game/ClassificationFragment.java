@@ -107,13 +107,13 @@ public class ClassificationFragment extends Fragment implements CellAtlasAdapter
 
     @Override
     public void onItemImageClicked(CellAtlasViewHolder viewHolder, final int position) {
-        final CellAtlasPageFragment view = new CellAtlasPageFragment();
+        final CellAtlasPageFragment pageFragment = new CellAtlasPageFragment();
         Bundle b = new Bundle();
         b.putInt("cellImagesArrayResID", viewHolder.getCellImageArrayResId());
         // The tapped position is passed on so the page fragment can open at that image.
         b.putInt(CELL_IMAGE_ARRAY_POSITION, position);
-        view.setArguments(b);
-        ((StartActivity) getActivity()).navigateToFragment(view, view.getClass().getName(), true);
+        pageFragment.setArguments(b);
+        ((StartActivity) getActivity()).navigateToFragment(pageFragment, pageFragment.getClass().getName(), true);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class ClassificationFragment extends Fragment implements CellAtlasAdapter
     }
 
     @Override
-    public void savePosition(int positioning) {
-        mSavedRowPosition = positioning;
+    public void savePosition(int rowPosition) {
+        mSavedRowPosition = rowPosition;
     }
 
     /**

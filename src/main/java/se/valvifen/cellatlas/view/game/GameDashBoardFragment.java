@@ -239,17 +239,17 @@ public class GameDashBoardFragment extends Fragment implements
         createTimer(mTimeLeft);
     }
 
-    private void saveHighScore(boolean timeUp) {
+    private void saveHighScore(boolean allLevelsPassed) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A full run scores the elapsed time, for example 60000 - 18000 = 42000 ms. A run that ran
         // out of time scores the whole 60000.
-        final long score = timeUp ? TIME_GAMEPLAY - mTimeLeft : TIME_GAMEPLAY; // Use TIME_GAMEPLAY as the time if not all levels were completed.
-        long prevHighScore = sharedPreferences.getInt("highScoreLevel", 0);
-        final float timeScore = sharedPreferences.getFloat("highScoreTime", TIME_GAMEPLAY);
+        final long score = allLevelsPassed ? TIME_GAMEPLAY - mTimeLeft : TIME_GAMEPLAY; // Use TIME_GAMEPLAY as the time if not all levels were completed.
+        long prevHighScoreLevel = sharedPreferences.getInt("highScoreLevel", 0);
+        final float prevHighScoreTime = sharedPreferences.getFloat("highScoreTime", TIME_GAMEPLAY);
 
         // A new record means either a lower time or more passed levels. The stored level list is
         // replaced in both cases.
-        if (score < timeScore || mPassedLevels > prevHighScore) {
+        if (score < prevHighScoreTime || mPassedLevels > prevHighScoreLevel) {
             sharedPreferences.edit().putFloat("highScoreTime", score).apply();
             List<PreferenceUtils.GameLevelScoreHolder> saveObjects = new ArrayList<>();
             for (GameModelObject object : mSavedObjects) {
@@ -287,8 +287,8 @@ public class GameDashBoardFragment extends Fragment implements
                 gameCell.setCorrectColor();
                 // Only delay when system animations are disabled.
                 final int delay = !isAnimationsEnabled ? 500 : 0;
-                // After the last level the results are shown with timeUp = true, which saves the
-                // elapsed time as the score.
+                // After the last level the results are shown with allLevelsPassed = true, which
+                // saves the elapsed time as the score.
                 if (mPassedLevels == LEVELS_TO_COMPLETE) {
                     getView().postDelayed(() -> showResults(true), delay);
                 } else {
@@ -494,16 +494,16 @@ public class GameDashBoardFragment extends Fragment implements
         createTimer(mTimeLeft);
     }
 
-    private void showResults(boolean timeUp) {
-        Analytics.Companion.getInstance(getActivity()).logGameScore(mPassedLevels, millisLeftToSecondsPassed(mTimeLeft), timeUp);
-        saveHighScore(timeUp);
+    private void showResults(boolean allLevelsPassed) {
+        Analytics.Companion.getInstance(getActivity()).logGameScore(mPassedLevels, millisLeftToSecondsPassed(mTimeLeft), allLevelsPassed);
+        saveHighScore(allLevelsPassed);
         final GameEndFragment showResult = new GameEndFragment();
         Bundle b = new Bundle();
         final ArrayList<Integer> attempts = new ArrayList<>();
         for (GameModelObject object : mSavedObjects) {
             attempts.add(object.getAttempts());
         }
-        if (timeUp) {
+        if (allLevelsPassed) {
             // On a full run the end screen gets the elapsed seconds. Otherwise it gets the number
             // of levels passed.
             b.putFloat(TIME_SCORE, (TIME_GAMEPLAY - mTimeLeft) / 1000f);

@@ -193,7 +193,7 @@ public class GameHighscorePie extends View {
         public Point lineEdge;
         public CellAtlasModel model;
 
-        public LevelHighScore(long timeInMillis, double startSweepAngle, int size,
+        public LevelHighScore(long timeInMillis, double startSweepAngle, int centerX,
                               CellAtlasModel model) {
             this.timeInMillis = timeInMillis;
             this.model = model;
@@ -206,7 +206,7 @@ public class GameHighscorePie extends View {
             this.startSweepAngle = startSweepAngle;
             this.sweepAngle = timeInMillis * DEGREE_PER_MILLIS;
 
-            updateMeasurement(size);
+            updateMeasurement(centerX);
         }
 
         public void updateMeasurement(int centerX) {
@@ -246,9 +246,9 @@ public class GameHighscorePie extends View {
         // dot(a, b) = |a| * |b| * cos(x)
         // x = acos(dot(a, b)/(|a| * |b|))
         double dot = xDiff * xInCircle + yDiff * yInCircle;
-        double det = Math.sqrt(xDiff * xDiff + yDiff * yDiff) * Math.sqrt(xInCircle * xInCircle + yInCircle * yInCircle);
+        double lengths = Math.sqrt(xDiff * xDiff + yDiff * yDiff) * Math.sqrt(xInCircle * xInCircle + yInCircle * yInCircle);
         // A touch exactly at the centre gives 0/0, which is NaN; NaN matches no slice.
-        double angle = Math.toDegrees(Math.acos(dot / det));
+        double angle = Math.toDegrees(Math.acos(dot / lengths));
 
         // Since arccos result is in the range of [0, 180] we need to check x position for this point
         if (x < mCenterX) {
