@@ -49,8 +49,7 @@ public class GameCell extends AppCompatImageView {
      * The method will blink the image to indicate to the user which is the correct path
      */
     public void blinkCorrectImage() {
-        AlphaAnimation animation;
-        animation = new AlphaAnimation(1.0f, 0.0f);
+        AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
         animation.setDuration(ANIMATION_DURATION);
         // One repeat in reverse mode gives a full fade out and back in, 800 ms in total.
         animation.setRepeatCount(1);

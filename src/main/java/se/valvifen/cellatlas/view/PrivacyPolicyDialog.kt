@@ -21,8 +21,7 @@ import se.valvifen.cellatlas.util.TextUtils
 
 class PrivacyPolicyDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val layoutRes = R.layout.dialog_fragment_privacy_policy
-        return inflater.inflate(layoutRes, container, false)
+        return inflater.inflate(R.layout.dialog_fragment_privacy_policy, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

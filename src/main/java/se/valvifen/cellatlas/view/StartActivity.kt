@@ -251,7 +251,7 @@ class StartActivity : AppCompatActivity(), FragmentNavigator {
         val navMenuIcons = resources.obtainTypedArray(R.array.drawer_menu_icons)
 
         mDrawerLayout = findViewById(R.id.drawer_layout)
-        (mDrawerLayout as DrawerLayout).setDrawerShadow(R.drawable.drawer_shadow, Gravity.START)
+        mDrawerLayout!!.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START)
 
         mDrawerList = findViewById(R.id.drawer_list)
 
@@ -265,7 +265,7 @@ class StartActivity : AppCompatActivity(), FragmentNavigator {
 
         // setting the nav drawer list adapter
         val adapter = DrawerAdapter(this, drawerChoices)
-        (mDrawerList as ListView).adapter = adapter
+        mDrawerList!!.adapter = adapter
 
         // recycle the array
         navMenuIcons.recycle()
@@ -320,8 +320,7 @@ class StartActivity : AppCompatActivity(), FragmentNavigator {
 
     private fun addDrawerListHeader() {
         // to add OnClickListener
-        val inflater = layoutInflater
-        val header = inflater.inflate(R.layout.drawer_header, mDrawerList, false)
+        val header = layoutInflater.inflate(R.layout.drawer_header, mDrawerList, false)
         // The header is added as not selectable, yet it still shifts adapter positions by one;
         // onItemClick reads through the list's adapter, which accounts for the header.
         mDrawerList!!.addHeaderView(header, null, false)

@@ -56,7 +56,7 @@ public class ClassificationFragment extends Fragment implements CellAtlasAdapter
         // -1 means no header text was passed, so the header keeps its layout visibility.
         int headerTextResId = getArguments().getInt(EXTRA_HEADER_TEXT_RES_ID, -1);
         if (headerTextResId != -1) {
-            final TextView headerText = (TextView) view.findViewById(R.id.classification_header_text);
+            final TextView headerText = view.findViewById(R.id.classification_header_text);
             // An empty list keeps the empty-results text that createList set
             if (!mItemData.isEmpty()) {
                 headerText.setText(headerTextResId);

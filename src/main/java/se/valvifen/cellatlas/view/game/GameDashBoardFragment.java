@@ -381,11 +381,10 @@ public class GameDashBoardFragment extends Fragment implements
                     gameCell.blinkCorrectImage();
                     mNumberOfAttempts++;
                     Integer position = (Integer) gameCell.getTag();
+                    GameModelObject modelObject = mGameObjectArrayList.get(position);
                     // Time ran out, so the level's time score is its whole remaining budget when
                     // it started.
-                    long timeScore = mTimeLeftWhenLevelStarted;
-                    GameModelObject modelObject = mGameObjectArrayList.get(position);
-                    modelObject.setTimeScore(timeScore);
+                    modelObject.setTimeScore(mTimeLeftWhenLevelStarted);
                     mSavedObjects.add(modelObject);
                 }
             }.start();

@@ -134,10 +134,10 @@ public class GameEndFragment extends Fragment implements GameHighscorePie.OnPieS
                 // Nothing happens until a slice has been tapped.
                 if (mSelectedModel != null && getContext() != null) {
                     Bundle args = new Bundle();
-                    ArrayList<GameModelObject> mSelectedModelList = new ArrayList<>(1);
-                    mSelectedModelList.add(new GameModelObject(getContext(), mSelectedModel));
+                    ArrayList<GameModelObject> selectedModelList = new ArrayList<>(1);
+                    selectedModelList.add(new GameModelObject(getContext(), mSelectedModel));
                     args.putInt("headerText", R.string.classification_header_text);
-                    args.putParcelableArrayList("modelList", mSelectedModelList);
+                    args.putParcelableArrayList("modelList", selectedModelList);
                     ClassificationFragment classificationFragment = new ClassificationFragment();
                     classificationFragment.setArguments(args);
                     ((StartActivity) getActivity()).navigateToFragment(classificationFragment, classificationFragment.getClass().getName(), true);

@@ -117,10 +117,10 @@ public class GameStartFragment extends Fragment implements Serializable, GameHig
         root.findViewById(R.id.high_score_selected_slice_text_container).setOnClickListener(view -> {
             if (mSelectedModel != null) {
                 Bundle args = new Bundle();
-                ArrayList<GameModelObject> mSelectedModelList = new ArrayList<>(1);
-                mSelectedModelList.add(new GameModelObject(requireContext(), mSelectedModel));
+                ArrayList<GameModelObject> selectedModelList = new ArrayList<>(1);
+                selectedModelList.add(new GameModelObject(requireContext(), mSelectedModel));
                 args.putInt("headerText", R.string.classification_header_text);
-                args.putParcelableArrayList("modelList", mSelectedModelList);
+                args.putParcelableArrayList("modelList", selectedModelList);
                 ClassificationFragment classificationFragment = new ClassificationFragment();
                 classificationFragment.setArguments(args);
                 ((StartActivity) requireActivity()).navigateToFragment(classificationFragment, classificationFragment.getClass().getName(), true);
