@@ -204,8 +204,8 @@ class StartActivity : AppCompatActivity(), FragmentNavigator {
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
         ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, android.R.animator.fade_in, android.R.animator.fade_out)
-        // With replace false the fragment is added on top of whatever is in the container, so earlier
-        // fragments stay attached beneath it.
+        // With replace false the fragment is added on top of whatever is in the container, so
+        // earlier fragments stay attached beneath it.
         if (replace) {
             ft.replace(R.id.fragment_container, fragment, name)
         } else {
